@@ -51,9 +51,9 @@ public class Receiver extends BroadcastReceiver {
                 try {
                     File file = new File(filepath, filename);
                     // Truncates any earlier file, so the latest broadcast wins.
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(content.getBytes());
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(content.getBytes());
+                    }
                     Log.i("ReferrerReceiver", content);
                     Log.i("ReferrerReceiver", "success");
                 } catch (Exception e) {
